@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -22,10 +22,10 @@ import net.minecraft.world.item.ItemStack;
  * owner is stored as a snapshot, and later damage from that projectile uses the stored level.</p>
  */
 public final class CreateCompat {
-  private static final ResourceLocation POTATO_PROJECTILE =
-      ResourceLocation.fromNamespaceAndPath("create", "potato_projectile");
-  private static final ResourceLocation POTATO_CANNON =
-      ResourceLocation.fromNamespaceAndPath("create", "potato_cannon");
+  private static final Identifier POTATO_PROJECTILE =
+      Identifier.fromNamespaceAndPath("create", "potato_projectile");
+  private static final Identifier POTATO_CANNON =
+      Identifier.fromNamespaceAndPath("create", "potato_cannon");
 
   private static final Map<Entity, Integer> ARMOR_PIERCING_PROJECTILES =
       Collections.synchronizedMap(new WeakHashMap<>());

@@ -62,6 +62,10 @@ public final class FairFightEnchantments {
 			&& forceIfCompatible(stack, registryAccess, DISEMBODIED_BLADE);
 	}
 
+	public static int getArmorPiercingLevel(ItemStack stack, RegistryAccess registryAccess) {
+		return getLevel(stack, registryAccess, ARMOR_PIERCING);
+	}
+
 	private static int getBypassEnchantmentLevel(ItemStack stack, RegistryAccess registryAccess) {
 		return Math.max(
 			getLevel(stack, registryAccess, ARMOR_PIERCING),

@@ -1,0 +1,6 @@
+// Stand-in for Create: Cybernetics' CyberwareSlot (STANDINS.md).
+package com.perigrine3.createcybernetics.api;
+
+public enum CyberwareSlot {
+	BONE
+}

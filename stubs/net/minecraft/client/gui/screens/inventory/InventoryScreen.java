@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's InventoryScreen: the player's own inventory.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
+
+public class InventoryScreen extends AbstractContainerScreen<Player> {
+	public InventoryScreen(Player player) {
+		super(Component.empty());
+	}
+}

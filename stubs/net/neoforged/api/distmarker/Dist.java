@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's Dist: the side the game was started as.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+	CLIENT,
+	DEDICATED_SERVER
+}
