@@ -2,7 +2,9 @@ package com.fenvovan.fairfight;
 
 import com.mojang.authlib.GameProfile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
@@ -49,6 +51,26 @@ abstract class HostTest {
 		float before = target.getHealth();
 		target.hurtServer(this.level, new DamageSource(DamageTypes.MOB_ATTACK, attacker, attacker), amount);
 		return before - target.getHealth();
+	}
+
+	/** A heal of the test's player; returns the health it gained. */
+	float heal(float amount) {
+		float before = this.player.getHealth();
+		this.player.heal(amount);
+		return this.player.getHealth() - before;
+	}
+
+	/** What SLF4J's simple logger wrote to standard error while the action ran. */
+	static String logged(Runnable action) {
+		PrintStream original = System.err;
+		ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(captured, true));
+		try {
+			action.run();
+		} finally {
+			System.setErr(original);
+		}
+		return captured.toString();
 	}
 
 	Holder<Enchantment> enchantment(ResourceKey<Enchantment> key) {
