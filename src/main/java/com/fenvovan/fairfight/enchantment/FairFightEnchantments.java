@@ -1,5 +1,6 @@
 package com.fenvovan.fairfight.enchantment;
 
+import com.fenvovan.fairfight.compat.CreateCompat;
 import com.fenvovan.fairfight.config.CommonConfig;
 
 import net.minecraft.core.Holder;
@@ -36,7 +37,8 @@ public final class FairFightEnchantments {
 		}
 
 		ItemStack weapon = event.getSource().getWeaponItem();
-		int enchantmentLevel = getBypassEnchantmentLevel(weapon, event.getEntity().registryAccess());
+		int enchantmentLevel = Math.max(getBypassEnchantmentLevel(weapon, event.getEntity().registryAccess()),
+			CreateCompat.getArmorPiercingSnapshotLevel(event.getSource()));
 		if (enchantmentLevel <= 0) {
 			return false;
 		}

@@ -2,6 +2,8 @@ package com.fenvovan.fairfight.server;
 
 import com.mojang.logging.LogUtils;
 import com.fenvovan.fairfight.compat.CompatCircuitBreaker;
+import com.fenvovan.fairfight.compat.CreateCyberneticsCompat;
+import com.fenvovan.fairfight.compat.QualityEquipmentCompat;
 import com.fenvovan.fairfight.compat.TechRebornCompat;
 import com.fenvovan.fairfight.compat.UniqueTiersCompat;
 import com.fenvovan.fairfight.config.CommonConfig;
@@ -36,8 +38,12 @@ public final class CommonEvents {
    private CommonEvents() {
    }
 
-   @SubscribeEvent(priority = EventPriority.LOWEST)
+   @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
    public static void onIncomingDamage(LivingIncomingDamageEvent event) {
+      if (CreateCyberneticsCompat.shouldRestoreCanceledDamage(event)) {
+         event.setCanceled(false);
+      }
+
       if (!event.getEntity().level().isClientSide() && !event.isCanceled()) {
          float incomingDamage = finiteNonNegative(event.getAmount());
          if (incomingDamage <= 0.0F) {
@@ -90,6 +96,7 @@ public final class CommonEvents {
    public static void onDamagePre(LivingDamageEvent.Pre event) {
       DamageContainer container = event.getContainer();
       CommonEvents.DamageContext context = DAMAGE_CONTEXTS.remove(container);
+      QualityEquipmentCompat.clear(container);
       if (!Float.isFinite(event.getNewDamage())) {
          return;
       }
@@ -114,6 +121,8 @@ public final class CommonEvents {
                event.setNewDamage(fairFightDamage);
             }
          }
+
+         QualityEquipmentCompat.recordFinalDamageContext(player, event, mitigationBaseline);
 
          float attemptedReduction = reductionFraction(originalDamage, mitigationBaseline);
          float effectiveReduction = reductionFraction(fairFightDamage, mitigationBaseline);
@@ -261,7 +270,7 @@ public final class CommonEvents {
       baseline += finiteOrZero(container.getReduction(DamageContainer.Reduction.ENCHANTMENTS));
       baseline += finiteOrZero(container.getReduction(DamageContainer.Reduction.MOB_EFFECTS));
       baseline += finiteOrZero(container.getReduction(DamageContainer.Reduction.INNATE_RESISTANCE));
-      return finiteNonNegative(baseline);
+      return QualityEquipmentCompat.includeOriginalDamageWhenAdjusted(container, finiteNonNegative(baseline));
    }
 
    private static float preservedIncomingBaseline(DamageContainer container, float incomingDamage) {

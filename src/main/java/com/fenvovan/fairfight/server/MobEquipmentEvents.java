@@ -1,10 +1,12 @@
 package com.fenvovan.fairfight.server;
 
+import com.fenvovan.fairfight.compat.CreateCompat;
 import com.fenvovan.fairfight.config.CommonConfig;
 import com.fenvovan.fairfight.enchantment.FairFightEnchantments;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -22,6 +24,8 @@ public final class MobEquipmentEvents {
    public static void onEntityJoin(EntityJoinLevelEvent event) {
       if (!event.getLevel().isClientSide() && !event.loadedFromDisk() && event.getEntity() instanceof Mob mob) {
          processSpawnEquipment(mob);
+      } else if (!event.getLevel().isClientSide() && !event.loadedFromDisk() && event.getEntity() instanceof Projectile projectile) {
+         CreateCompat.captureProjectileWeapon(projectile);
       }
    }
 
