@@ -2,7 +2,6 @@
 package net.neoforged.fml;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ModList {
@@ -16,10 +15,6 @@ public final class ModList {
 
 	public boolean isLoaded(String modId) {
 		return this.mods.containsKey(modId);
-	}
-
-	public Optional<ModContainer> getModContainerById(String modId) {
-		return Optional.ofNullable(this.mods.get(modId));
 	}
 
 	/** Host side: a mod is installed. */

@@ -101,7 +101,7 @@ public class LivingEntity extends Entity {
 		setHealth(getHealth() - container.getNewDamage());
 		NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, container));
 		if (isDeadOrDying()) {
-			die(source);
+			die();
 		}
 		return true;
 	}
@@ -112,17 +112,17 @@ public class LivingEntity extends Entity {
 		return damage - reduced;
 	}
 
-	private void die(DamageSource source) {
+	private void die() {
 		for (EquipmentSlot hand : new EquipmentSlot[] {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
 			ItemStack totem = getItemBySlot(hand);
 			if (totem.is(Items.TOTEM_OF_UNDYING)) {
-				if (!NeoForge.EVENT_BUS.post(new LivingUseTotemEvent(this, source, totem)).isCanceled()) {
+				if (!NeoForge.EVENT_BUS.post(new LivingUseTotemEvent(this, totem)).isCanceled()) {
 					totem.shrink(1);
 					setHealth(1.0F);
 					return;
 				}
 			}
 		}
-		NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
+		NeoForge.EVENT_BUS.post(new LivingDeathEvent(this));
 	}
 }

@@ -62,7 +62,7 @@ class CompatTest extends HostTest {
 		this.attacker.setItemSlot(EquipmentSlot.MAINHAND, sword);
 		assertEquals(0.0F, absorbedHit(), "absorption took it all");
 		sword.setAttributeModifiers(new ItemAttributeModifiers(List.of(
-			new ItemAttributeModifiers.Entry(new AttributeModifier(Identifier.fromNamespaceAndPath("tiered", "legendary"), 2.0D)))));
+			new ItemAttributeModifiers.Entry(new AttributeModifier(Identifier.fromNamespaceAndPath("tiered", "legendary"))))));
 		assertEquals(1.0F, absorbedHit(), 1.0E-4F);
 		CommonConfig.ENABLE_UNIQUE_TIERS_COMPATIBILITY.set(false);
 		assertEquals(0.0F, absorbedHit());

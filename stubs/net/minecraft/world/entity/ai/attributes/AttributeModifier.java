@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's AttributeModifier: an id and an amount.
+// Stand-in for Minecraft's AttributeModifier: known by its id.
 package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.resources.Identifier;
 
-public record AttributeModifier(Identifier id, double amount) {
+public record AttributeModifier(Identifier id) {
 }

@@ -1,19 +1,11 @@
 // Stand-in for NeoForge's LivingDeathEvent: canceled, the entity lives.
 package net.neoforged.neoforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingDeathEvent extends LivingEvent implements ICancellableEvent {
-	private final DamageSource source;
-
-	public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+	public LivingDeathEvent(LivingEntity entity) {
 		super(entity);
-		this.source = source;
-	}
-
-	public DamageSource getSource() {
-		return this.source;
 	}
 }
