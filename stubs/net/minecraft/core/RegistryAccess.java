@@ -6,7 +6,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.enchantment.Enchantment;
 
 public class RegistryAccess {
-	private final Registry<Enchantment> enchantments = new Registry<>(Registries.ENCHANTMENT, Enchantment::new);
+	private final Registry<Enchantment> enchantments = new Registry<>(Registries.ENCHANTMENT, definition -> new Enchantment());
 
 	@SuppressWarnings("unchecked")
 	public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
