@@ -2,6 +2,7 @@ package com.fenvovan.fairfight;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fenvovan.fairfight.compat.QualityEquipmentCompat;
 import com.fenvovan.fairfight.config.CommonConfig;
 import com.fenvovan.fairfight.enchantment.FairFightEnchantments;
 import com.perigrine3.createcybernetics.api.CyberwareSlot;
@@ -105,6 +106,9 @@ class CompatTest extends HostTest {
 		this.player.enchantmentReduction = 0.5F;
 		this.player.setHealth(20.0F);
 		assertEquals(1.35F, hit(this.player, null, 10.0F), 1.0E-4F, "the restored 1.0 is governed down to 0.15");
+		this.player.setHealth(10.0F);
+		QualityEquipmentCompat.setHealthFromDamageResistance(this.player, 11.0F);
+		assertEquals(11.0F, this.player.getHealth(), "no sampled hit to govern: its resistance stands");
 		ModList.get().remove("quality_equipment");
 		this.player.setHealth(20.0F);
 		assertEquals(0.5F, hit(this.player, null, 10.0F), 1.0E-4F, "without the mod its resistance stands");

@@ -81,7 +81,7 @@ public final class QualityEquipmentCompat {
     if (context == null
         || Math.abs(player.tickCount - context.tick()) > 1
         || context.originalDamage() <= 0.0f) {
-      player.setHealth(currentHealth);
+      player.setHealth(newHealth);
       return;
     }
 
