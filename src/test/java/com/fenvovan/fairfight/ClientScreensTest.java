@@ -50,6 +50,9 @@ class ClientScreensTest extends HostTest {
 		GuiGraphicsExtractor frame = draw(new InventoryScreen(this.player));
 		assertEquals(List.of("FAIRFIGHT", "LIMITS", "DR", "50 / 90%", "REG", "0.0 / 4.0 HP"), texts(frame));
 		assertFalse(filled(frame, 0xFFFF3030));
+		CommonConfig.MAX_DAMAGE_REDUCTION.set(0.0D);
+		hit(this.player, null, 10.0F);
+		assertEquals("50 / 0 CAP", texts(draw(new InventoryScreen(this.player))).get(3), "a cap of none");
 
 		CommonConfig.ENABLE_DAMAGE_GOVERNOR.set(false);
 		CommonConfig.ENABLE_PASSIVE_HEALING_GOVERNOR.set(false);

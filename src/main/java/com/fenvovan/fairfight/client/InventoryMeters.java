@@ -84,7 +84,7 @@ public final class InventoryMeters {
 			boolean damageFull = attempted >= damageCap - 0.0005F;
 			float damageFill = Math.min(1.0F, attempted / damageCap);
 			int attemptedPercent = Math.round(attempted * 100.0F);
-			int capPercent = Math.round(damageCap * 100.0F);
+			int capPercent = Math.round(metrics.damageCap() * 100.0F);
 			String damageValue = damageFull
 					? attemptedPercent + " / " + capPercent + " CAP"
 					: attemptedPercent + " / " + capPercent + "%";
