@@ -32,7 +32,7 @@ import org.slf4j.Logger;
 @EventBusSubscriber(modid = "fairfight")
 public final class CommonEvents {
    private static final Logger LOGGER = LogUtils.getLogger();
-   private static final Map<DamageContainer, CommonEvents.DamageContext> DAMAGE_CONTEXTS = Collections.synchronizedMap(new WeakHashMap());
+   private static final Map<DamageContainer, DamageContext> DAMAGE_CONTEXTS = Collections.synchronizedMap(new WeakHashMap<>());
    private static final CompatCircuitBreaker TECH_REBORN_COMPAT = new CompatCircuitBreaker("Tech Reborn");
 
    private CommonEvents() {
@@ -50,19 +50,19 @@ public final class CommonEvents {
             return;
          }
 
-         boolean armorBypass = (Boolean)CommonConfig.ENABLE_ARMOR_BYPASS_ENCHANTMENTS.get()
+         boolean armorBypass = CommonConfig.ENABLE_ARMOR_BYPASS_ENCHANTMENTS.get()
             && FairFightEnchantments.rollsArmorBypass(event);
          boolean preserveIncomingBaseline = false;
          if (needsDamageSampling()) {
-            preserveIncomingBaseline = (Boolean)CommonConfig.ENABLE_UNIQUE_TIERS_COMPATIBILITY.get()
+            preserveIncomingBaseline = CommonConfig.ENABLE_UNIQUE_TIERS_COMPATIBILITY.get()
                && UniqueTiersCompat.shouldPreserveIncomingBaseline(event);
-            if (!preserveIncomingBaseline && (Boolean)CommonConfig.ENABLE_TECH_REBORN_COMPATIBILITY.get()) {
+            if (!preserveIncomingBaseline && CommonConfig.ENABLE_TECH_REBORN_COMPATIBILITY.get()) {
                preserveIncomingBaseline = shouldPreserveTechRebornBaseline(event);
             }
          }
 
          if (armorBypass || preserveIncomingBaseline) {
-            DAMAGE_CONTEXTS.put(event.getContainer(), new CommonEvents.DamageContext(incomingDamage, armorBypass, Float.NaN, preserveIncomingBaseline));
+            DAMAGE_CONTEXTS.put(event.getContainer(), new DamageContext(incomingDamage, armorBypass, Float.NaN, preserveIncomingBaseline));
          }
       }
    }
@@ -70,7 +70,7 @@ public final class CommonEvents {
    @SubscribeEvent(priority = EventPriority.HIGHEST)
    public static void onDamagePreCapture(LivingDamageEvent.Pre event) {
       DamageContainer container = event.getContainer();
-      CommonEvents.DamageContext context = (CommonEvents.DamageContext)DAMAGE_CONTEXTS.get(container);
+      DamageContext context = DAMAGE_CONTEXTS.get(container);
       if (!Float.isFinite(event.getNewDamage())) {
          DAMAGE_CONTEXTS.remove(container);
       } else {
@@ -78,13 +78,13 @@ public final class CommonEvents {
          if (context != null || playerSample) {
             float mitigationBaseline = reconstructMitigationBaseline(container, event.getNewDamage());
             if (context == null) {
-               context = new CommonEvents.DamageContext(finiteNonNegative(container.getOriginalDamage()), false, mitigationBaseline, false);
+               context = new DamageContext(finiteNonNegative(container.getOriginalDamage()), false, mitigationBaseline, false);
             } else {
                if (context.preserveIncomingBaseline()) {
                   mitigationBaseline = Math.max(mitigationBaseline, preservedIncomingBaseline(container, context.incomingAfterMods()));
                }
 
-               context = new CommonEvents.DamageContext(context.incomingAfterMods(), context.armorBypass(), mitigationBaseline, context.preserveIncomingBaseline());
+               context = new DamageContext(context.incomingAfterMods(), context.armorBypass(), mitigationBaseline, context.preserveIncomingBaseline());
             }
 
             DAMAGE_CONTEXTS.put(container, context);
@@ -95,7 +95,7 @@ public final class CommonEvents {
    @SubscribeEvent(priority = EventPriority.LOWEST)
    public static void onDamagePre(LivingDamageEvent.Pre event) {
       DamageContainer container = event.getContainer();
-      CommonEvents.DamageContext context = DAMAGE_CONTEXTS.remove(container);
+      DamageContext context = DAMAGE_CONTEXTS.remove(container);
       QualityEquipmentCompat.clear(container);
       if (!Float.isFinite(event.getNewDamage())) {
          return;
@@ -114,7 +114,7 @@ public final class CommonEvents {
 
          float originalDamage = finiteNonNegative(event.getNewDamage());
          float fairFightDamage = originalDamage;
-         if ((Boolean)CommonConfig.ENABLE_DAMAGE_GOVERNOR.get()) {
+         if (CommonConfig.ENABLE_DAMAGE_GOVERNOR.get()) {
             fairFightDamage = applyProtectionAdjustment(container, originalDamage, mitigationBaseline);
             fairFightDamage = applyReductionCeiling(fairFightDamage, mitigationBaseline);
             if (fairFightDamage > originalDamage) {
@@ -136,8 +136,8 @@ public final class CommonEvents {
 
    @SubscribeEvent(priority = EventPriority.LOWEST)
    public static void onHeal(LivingHealEvent event) {
-      if ((Boolean)CommonConfig.ENABLE_PASSIVE_HEALING_GOVERNOR.get() && event.getEntity() instanceof ServerPlayer player) {
-         if ((Boolean)CommonConfig.REGENERATION_EFFECT_BYPASSES_CAP.get() && isRegenerationEffectTick(player, event.getAmount())) {
+      if (CommonConfig.ENABLE_PASSIVE_HEALING_GOVERNOR.get() && event.getEntity() instanceof ServerPlayer player) {
+         if (CommonConfig.REGENERATION_EFFECT_BYPASSES_CAP.get() && isRegenerationEffectTick(player, event.getAmount())) {
             return;
          }
 
@@ -150,7 +150,7 @@ public final class CommonEvents {
       if (event.getEntity() instanceof ServerPlayer player
          && !event.isCanceled()
          && !event.getTotem().isEmpty()
-         && (Boolean)CommonConfig.RESET_LIMITERS_ON_REVIVAL.get()) {
+         && CommonConfig.RESET_LIMITERS_ON_REVIVAL.get()) {
          ServerFairFightState.onRevival(player);
       }
    }
@@ -159,7 +159,7 @@ public final class CommonEvents {
    public static void onDeath(LivingDeathEvent event) {
       if (event.getEntity() instanceof ServerPlayer player) {
          if (event.isCanceled()) {
-            if ((Boolean)CommonConfig.RESET_LIMITERS_ON_REVIVAL.get()) {
+            if (CommonConfig.RESET_LIMITERS_ON_REVIVAL.get()) {
                ServerFairFightState.onRevival(player);
             }
          } else {
@@ -183,7 +183,7 @@ public final class CommonEvents {
    }
 
    private static boolean shouldPreserveTechRebornBaseline(LivingIncomingDamageEvent event) {
-      if (!(Boolean)CommonConfig.ENABLE_TECH_REBORN_COMPATIBILITY.get() || TECH_REBORN_COMPAT.isDisabled()) {
+      if (!CommonConfig.ENABLE_TECH_REBORN_COMPATIBILITY.get() || TECH_REBORN_COMPAT.isDisabled()) {
          return false;
       }
 
@@ -214,13 +214,13 @@ public final class CommonEvents {
    }
 
    private static boolean needsDamageSampling() {
-      return (Boolean)CommonConfig.ENABLE_DAMAGE_GOVERNOR.get()
-         || (Boolean)CommonConfig.ENABLE_INVENTORY_METERS.get()
-         || (Boolean)CommonConfig.ENABLE_DIAGNOSTIC_LOGGING.get();
+      return CommonConfig.ENABLE_DAMAGE_GOVERNOR.get()
+         || CommonConfig.ENABLE_INVENTORY_METERS.get()
+         || CommonConfig.ENABLE_DIAGNOSTIC_LOGGING.get();
    }
 
    private static boolean shouldRecordMetrics() {
-      return (Boolean)CommonConfig.ENABLE_INVENTORY_METERS.get() || (Boolean)CommonConfig.ENABLE_DIAGNOSTIC_LOGGING.get();
+      return CommonConfig.ENABLE_INVENTORY_METERS.get() || CommonConfig.ENABLE_DIAGNOSTIC_LOGGING.get();
    }
 
    private static void logDamage(
@@ -233,7 +233,7 @@ public final class CommonEvents {
       float effectiveReduction,
       boolean armorBypass
    ) {
-      if ((Boolean)CommonConfig.ENABLE_DIAGNOSTIC_LOGGING.get()) {
+      if (CommonConfig.ENABLE_DIAGNOSTIC_LOGGING.get()) {
          DamageContainer container = event.getContainer();
          LOGGER.info(
             "FairFight damage player={} source={} original={} baseline={} before={} after={} blocked={} armorReduction={} enchantmentReduction={} effectReduction={} innateReduction={} invulnerabilityReduction={} attemptedDR={} effectiveDR={} bypass={}",
@@ -256,7 +256,7 @@ public final class CommonEvents {
       }
    }
 
-   private static float baseline(CommonEvents.DamageContext context, DamageContainer container, float currentDamage) {
+   private static float baseline(DamageContext context, DamageContainer container, float currentDamage) {
       if (context != null && Float.isFinite(context.mitigationBaseline())) {
          return finiteNonNegative(context.mitigationBaseline());
       }
@@ -285,7 +285,7 @@ public final class CommonEvents {
    }
 
    private static float applyProtectionAdjustment(DamageContainer container, float currentDamage, float baseline) {
-      float multiplier = ((Double)CommonConfig.ENCHANTMENT_REDUCTION_MULTIPLIER.get()).floatValue();
+      float multiplier = CommonConfig.ENCHANTMENT_REDUCTION_MULTIPLIER.get().floatValue();
       float enchantments = finiteNonNegative(container.getReduction(DamageContainer.Reduction.ENCHANTMENTS));
       float restore = enchantments * (1.0F - multiplier);
       float availableHeadroom = Math.max(0.0F, baseline - currentDamage);
@@ -293,7 +293,7 @@ public final class CommonEvents {
    }
 
    private static float applyReductionCeiling(float currentDamage, float baseline) {
-      float cap = ((Double)CommonConfig.MAX_DAMAGE_REDUCTION.get()).floatValue();
+      float cap = CommonConfig.MAX_DAMAGE_REDUCTION.get().floatValue();
       float minimumDamage = baseline * (1.0F - cap);
       return Math.max(currentDamage, minimumDamage);
    }

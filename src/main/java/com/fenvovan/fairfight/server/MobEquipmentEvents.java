@@ -30,9 +30,9 @@ public final class MobEquipmentEvents {
    }
 
    private static void processSpawnEquipment(Mob mob) {
-      if (!mob.getPersistentData().getBooleanOr("fairfight:spawn_equipment_processed", false)) {
-         if (!(Boolean)CommonConfig.ENABLE_MOB_SPAWN_ENCHANTMENTS.get() || !(Boolean)CommonConfig.ENABLE_ARMOR_BYPASS_ENCHANTMENTS.get()) {
-            mob.getPersistentData().putBoolean("fairfight:spawn_equipment_processed", true);
+      if (!mob.getPersistentData().getBooleanOr(SPAWN_EQUIPMENT_PROCESSED, false)) {
+         if (!CommonConfig.ENABLE_MOB_SPAWN_ENCHANTMENTS.get() || !CommonConfig.ENABLE_ARMOR_BYPASS_ENCHANTMENTS.get()) {
+            mob.getPersistentData().putBoolean(SPAWN_EQUIPMENT_PROCESSED, true);
             return;
          }
 
@@ -48,18 +48,18 @@ public final class MobEquipmentEvents {
             applyMeleeEnchant(mob, meleeWeapon);
          }
 
-         mob.getPersistentData().putBoolean("fairfight:spawn_equipment_processed", true);
+         mob.getPersistentData().putBoolean(SPAWN_EQUIPMENT_PROCESSED, true);
       }
    }
 
    private static void applyRangedEnchant(Mob mob, ItemStack weapon) {
-      if (mob.getRandom().nextInt(100) < ((Integer)CommonConfig.RANGED_ARMOR_PIERCING_SPAWN_PERCENT.get()).intValue()) {
+      if (mob.getRandom().nextInt(100) < CommonConfig.RANGED_ARMOR_PIERCING_SPAWN_PERCENT.get()) {
          FairFightEnchantments.forceArmorPiercing(weapon, mob.registryAccess());
       }
    }
 
    private static void applyMeleeEnchant(Mob mob, ItemStack weapon) {
-      if (mob.getRandom().nextInt(100) < ((Integer)CommonConfig.MELEE_DISEMBODIED_BLADE_SPAWN_PERCENT.get()).intValue()) {
+      if (mob.getRandom().nextInt(100) < CommonConfig.MELEE_DISEMBODIED_BLADE_SPAWN_PERCENT.get()) {
          FairFightEnchantments.forceDisembodiedBlade(weapon, mob.registryAccess());
       }
    }
