@@ -6,7 +6,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public record MetricsPayload(float attemptedReduction, float effectiveReduction, float damageCap, float regenTokens, float regenCapacity, int regenRefillTicks, long serverGameTime, boolean damageGovernorEnabled, boolean regenGovernorEnabled, boolean inventoryMetersEnabled) implements CustomPacketPayload {
-   public static final Type<MetricsPayload> TYPE = new Type(Identifier.fromNamespaceAndPath("fairfight", "metrics"));
+   public static final Type<MetricsPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath("fairfight", "metrics"));
    public static final StreamCodec<RegistryFriendlyByteBuf, MetricsPayload> STREAM_CODEC = StreamCodec.of(
       (buffer, payload) -> {
          buffer.writeFloat(payload.attemptedReduction());

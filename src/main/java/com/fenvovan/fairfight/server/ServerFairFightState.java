@@ -7,7 +7,6 @@ import com.fenvovan.fairfight.network.MetricsPayload;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -113,7 +112,7 @@ public final class ServerFairFightState {
                 player.level().getGameTime(),
                 CommonConfig.ENABLE_DAMAGE_GOVERNOR.get(),
                 CommonConfig.ENABLE_PASSIVE_HEALING_GOVERNOR.get(),
-                CommonConfig.ENABLE_INVENTORY_METERS.get()), new CustomPacketPayload[0]);
+                CommonConfig.ENABLE_INVENTORY_METERS.get()));
     }
 
     private static float damageCap() {
