@@ -30,7 +30,7 @@ public final class QualityEquipmentCompat {
       Collections.synchronizedMap(new WeakHashMap<>());
 
   public static void setIncomingDamage(LivingIncomingDamageEvent event, float requestedDamage) {
-    float originalDamage = finiteOrZero(event.getAmount());
+    float originalDamage = finiteNonNegative(event.getAmount());
     float sanitizedDamage = sanitizeRequestedDamage(requestedDamage, originalDamage);
     if (sanitizedDamage < originalDamage) {
       ADJUSTED_DAMAGE.put(event.getContainer(), Boolean.TRUE);
@@ -39,7 +39,7 @@ public final class QualityEquipmentCompat {
   }
 
   public static void setFinalDamage(LivingDamageEvent.Pre event, float requestedDamage) {
-    float originalDamage = finiteOrZero(event.getNewDamage());
+    float originalDamage = finiteNonNegative(event.getNewDamage());
     float sanitizedDamage = sanitizeRequestedDamage(requestedDamage, originalDamage);
     if (sanitizedDamage < originalDamage) {
       ADJUSTED_DAMAGE.put(event.getContainer(), Boolean.TRUE);
@@ -53,9 +53,9 @@ public final class QualityEquipmentCompat {
       return;
     }
 
-    float originalDamage = finiteOrZero(event.getOriginalDamage());
-    float mitigationBaselineValue = finiteOrZero(mitigationBaseline);
-    float finalDamage = finiteOrZero(event.getNewDamage());
+    float originalDamage = finiteNonNegative(event.getOriginalDamage());
+    float mitigationBaselineValue = finiteNonNegative(mitigationBaseline);
+    float finalDamage = finiteNonNegative(event.getNewDamage());
     PENDING_DAMAGE.put(player, new DamageCompositionContext(
         originalDamage,
         mitigationBaselineValue,
@@ -93,7 +93,7 @@ public final class QualityEquipmentCompat {
     float governedDamage = context.finalDamage() * ratio;
 
     if (CommonConfig.ENABLE_DAMAGE_GOVERNOR.get() && context.mitigationBaseline() > 0.0f) {
-      float maxReduction = (float) ((double) CommonConfig.MAX_DAMAGE_REDUCTION.get());
+      float maxReduction = CommonConfig.MAX_DAMAGE_REDUCTION.get().floatValue();
       float preferredDamage = Math.max(0.0f, context.finalDamage() - context.mitigationBaseline() * (1.0f - maxReduction));
       governedDamage = Math.min(governedDamage, preferredDamage);
     }
@@ -106,7 +106,7 @@ public final class QualityEquipmentCompat {
     if (!ADJUSTED_DAMAGE.containsKey(container)) {
       return damage;
     }
-    return Math.max(damage, finiteOrZero(container.getOriginalDamage()));
+    return Math.max(damage, finiteNonNegative(container.getOriginalDamage()));
   }
 
   public static void clear(DamageContainer container) {
@@ -121,7 +121,7 @@ public final class QualityEquipmentCompat {
     float amount = event.getAmount();
     if (!Float.isFinite(amount) || amount < 0.0f) {
       ADJUSTED_DAMAGE.put(event.getContainer(), Boolean.TRUE);
-      event.setAmount(Float.isFinite(amount) ? 0.0f : finiteOrZero(event.getOriginalAmount()));
+      event.setAmount(Float.isFinite(amount) ? 0.0f : finiteNonNegative(event.getOriginalAmount()));
     }
   }
 
@@ -133,7 +133,7 @@ public final class QualityEquipmentCompat {
     float newDamage = event.getNewDamage();
     if (!Float.isFinite(newDamage) || newDamage < 0.0f) {
       ADJUSTED_DAMAGE.put(event.getContainer(), Boolean.TRUE);
-      event.setNewDamage(Float.isFinite(newDamage) ? 0.0f : finiteOrZero(event.getOriginalDamage()));
+      event.setNewDamage(Float.isFinite(newDamage) ? 0.0f : finiteNonNegative(event.getOriginalDamage()));
     }
   }
 
@@ -165,7 +165,7 @@ public final class QualityEquipmentCompat {
 
     float governedDamage = context.finalDamage() * ratio;
     if (CommonConfig.ENABLE_DAMAGE_GOVERNOR.get() && context.mitigationBaseline() > 0.0f) {
-      float maxReduction = (float) ((double) CommonConfig.MAX_DAMAGE_REDUCTION.get());
+      float maxReduction = CommonConfig.MAX_DAMAGE_REDUCTION.get().floatValue();
       float preferredDamage = Math.max(0.0f, context.finalDamage() - context.mitigationBaseline() * (1.0f - maxReduction));
       governedDamage = Math.min(governedDamage, preferredDamage);
     }
@@ -180,7 +180,7 @@ public final class QualityEquipmentCompat {
     return Math.max(0.0f, requestedDamage);
   }
 
-  private static float finiteOrZero(float value) {
+  private static float finiteNonNegative(float value) {
     return Float.isFinite(value) ? Math.max(0.0f, value) : 0.0f;
   }
 
