@@ -5,7 +5,7 @@ import java.util.Locale;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class CommonConfig {
-	private static final int DEFAULT_METER_COLOR = 0x282E9D;
+	public static final int DEFAULT_METER_COLOR = 0x282E9D;
 	private static final ModConfigSpec.Builder BUILDER = new ModConfigSpec.Builder();
 
 	public static final ModConfigSpec.BooleanValue ENABLE_INVENTORY_METERS = BUILDER.define("enableInventoryMeters", true);

@@ -43,7 +43,7 @@ public final class FairFightColorPickerScreen extends Screen {
 		super(Component.translatable("fairfight.configuration.colorPickerTitle"));
 		this.parent = parent;
 		this.onColorChanged = onColorChanged;
-		this.rgb = CommonConfig.rgbFromHex(initialHex, 0x282E9D);
+		this.rgb = CommonConfig.rgbFromHex(initialHex, CommonConfig.DEFAULT_METER_COLOR);
 		updateHsvFromRgb();
 	}
 
